@@ -1,7 +1,11 @@
 package altaVia;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -13,17 +17,52 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Runs BibData against databases of its own on the local MariaDB.
+ * Runs BibData against databases of its own on the local MariaDB, made from the source stand-in
+ * and the target schema, and a temporary working folder. src/test/resources/altaVia/config.properties
+ * points BibData at those databases.
  */
 class BibDataTest {
 	private static final String SOURCE = "bibdata_test_source";
+	private static final String TARGET = "bibdata_test_target";
+
+	@TempDir
+	Path dir;
 
 	@BeforeEach
-	void createSource() throws Exception {
-		sql("", "DROP DATABASE IF EXISTS " + SOURCE, "CREATE DATABASE " + SOURCE + " CHARACTER SET utf8mb4",
-				"CREATE TABLE " + SOURCE + ".OLE_DS_BIB_T (BIB_ID INT AUTO_INCREMENT PRIMARY KEY, CONTENT LONGTEXT)");
+	void createDatabases() throws Exception {
+		load("stubs/oledocstore.sql", "oledocstore", SOURCE);
+		load("src/main/sql/olebibdata.sql", "olebibdata", TARGET);
+		sql(SOURCE, "DELETE FROM OLE_DS_BIB_T", "DELETE FROM OLE_DS_BIB_INFO_T");
+	}
+
+	@Test
+	void mainReplacesTargetRowsWithOneRowPerRecordAndEmptiesBib() throws Exception {
+		source(collection(record("1", field("245", "a", "First")), record("2", "")),
+				collection(record("3", "<controlfield tag=\"008\">200101s20192020nyuabcdefghijklmnopqengdc</controlfield>")));
+		sql(TARGET, "INSERT INTO OLE_DS_BIB_DATA_CONTENTS (bibId) VALUES ('old')");
+		runMain();
+		assertEquals(List.of("1 First ", "2  ", "3  eng"), target("CONCAT_WS(' ', bibId, title, lang_008)"));
+		assertArrayEquals(new String[0], dir.resolve("Bib").toFile().list());
+	}
+
+	@Test
+	void mainStopsBeforeTheTargetWhenTheSourceCannotBeReached() throws Exception {
+		sql(TARGET, "INSERT INTO OLE_DS_BIB_DATA_CONTENTS (bibId) VALUES ('kept')");
+		sql("", "DROP DATABASE " + SOURCE);
+		assertThrows(Exception.class, this::runMain);
+		assertEquals(List.of("kept"), target("bibId"));
+	}
+
+	@Test
+	void retrieveBibRecordsWritesOneLinePerRecord() throws Exception {
+		source(collection(record("1", ""), record("2", "")), collection(record("3", "")));
+		BibData bibData = new BibData();
+		bibData.path = dir.toString();
+		bibData.retrieveBibRecords();
+		assertEquals(List.of("1", "2", "3"), bibIds(Files.readString(dir.resolve("Bib/bibData1.txt"))));
 	}
 
 	@Test
@@ -47,20 +86,78 @@ class BibDataTest {
 		assertEquals("Second", values[32]);
 	}
 
-	/** Stores each content as a source row and maps them through processRecords, a line a record. */
-	private List<String[]> export(String... contents) throws Exception {
+	@Test
+	void deleteExistingTableRecordsEmptiesTheTarget() throws Exception {
+		sql(TARGET, "INSERT INTO OLE_DS_BIB_DATA_CONTENTS (bibId) VALUES ('1'), ('2')");
+		new BibData().deleteExistingTableRecords();
+		assertEquals(List.of(), target("bibId"));
+	}
+
+	@Test
+	void insertRecordsLoadsAndDeletesEachFileAndLogsAMissingBibFolder() throws Exception {
+		BibData bibData = new BibData();
+		bibData.path = dir.toString();
+		bibData.insertRecords();
+		Files.createDirectory(dir.resolve("Bib"));
+		Files.writeString(dir.resolve("Bib/bibData1.txt"), "1" + "¥x".repeat(60) + "₹\n");
+		Files.writeString(dir.resolve("Bib/bibData2.txt"), "2" + "¥x".repeat(60) + "₹\n");
+		bibData.insertRecords();
+		assertEquals(List.of("1 x", "2 x"), target("CONCAT_WS(' ', bibId, fildnkSeqNum_440)"));
+		assertArrayEquals(new String[0], dir.resolve("Bib").toFile().list());
+	}
+
+	/** Runs main with the temporary folder as the working directory that BibData writes Bib/ under. */
+	private void runMain() throws Exception {
+		String userDir = System.getProperty("user.dir");
+		System.setProperty("user.dir", dir.toString());
+		try {
+			BibData.main(new String[0]);
+		} finally {
+			System.setProperty("user.dir", userDir);
+		}
+	}
+
+	/** Stores each content as a source bib, with its OLE_DS_BIB_INFO_T row. */
+	private static void source(String... contents) throws Exception {
 		try (Connection conn = connect(SOURCE)) {
-			PreparedStatement insert = conn.prepareStatement("INSERT INTO OLE_DS_BIB_T (CONTENT) VALUES (?)");
-			for (String content : contents) {
-				insert.setString(1, content);
-				insert.executeUpdate();
+			PreparedStatement bib = conn.prepareStatement("INSERT INTO OLE_DS_BIB_T (BIB_ID, CONTENT) VALUES (?, ?)");
+			PreparedStatement info = conn.prepareStatement("INSERT INTO OLE_DS_BIB_INFO_T (BIB_ID) VALUES (?)");
+			for (int i = 0; i < contents.length; i++) {
+				bib.setInt(1, i + 1);
+				bib.setString(2, contents[i]);
+				bib.executeUpdate();
+				info.setInt(1, i + 1);
+				info.executeUpdate();
 			}
-			ResultSet rs = conn.createStatement().executeQuery("SELECT CONTENT FROM OLE_DS_BIB_T ORDER BY BIB_ID");
-			List<String[]> lines = new ArrayList<>();
-			for (String line : new BibData().processRecords(rs, new WorkBibMarcRecordProcessor()).toString().split("₹\n")) {
-				lines.add(line.split("¥", -1));
+		}
+	}
+
+	/** Stores the contents as source bibs and maps them through processRecords, a line a record. */
+	private static List<String[]> export(String... contents) throws Exception {
+		source(contents);
+		BibData bibData = new BibData();
+		ResultSet rs = bibData.connection.createStatement().executeQuery("SELECT CONTENT FROM OLE_DS_BIB_T ORDER BY BIB_ID");
+		List<String[]> lines = new ArrayList<>();
+		for (String line : bibData.processRecords(rs, new WorkBibMarcRecordProcessor()).toString().split("₹\n")) {
+			lines.add(line.split("¥", -1));
+		}
+		bibData.connection.close();
+		return lines;
+	}
+
+	private static List<String> bibIds(String text) {
+		return Arrays.stream(text.split("₹\n")).map(line -> line.split("¥")[0]).toList();
+	}
+
+	/** The target table's values of one column expression, in bibId order. */
+	private static List<String> target(String column) throws Exception {
+		try (Connection conn = connect(TARGET);
+				ResultSet rs = conn.createStatement().executeQuery("SELECT " + column + " FROM OLE_DS_BIB_DATA_CONTENTS ORDER BY bibId")) {
+			List<String> values = new ArrayList<>();
+			while (rs.next()) {
+				values.add(rs.getString(1));
 			}
-			return lines;
+			return values;
 		}
 	}
 
@@ -80,8 +177,13 @@ class BibDataTest {
 		return sb.append("</datafield>").toString();
 	}
 
+	/** Creates the test database from a script written for the given database name. */
+	private static void load(String script, String database, String testDatabase) throws Exception {
+		sql("", "DROP DATABASE IF EXISTS " + testDatabase, Files.readString(Path.of(script)).replace(database, testDatabase));
+	}
+
 	private static Connection connect(String database) throws Exception {
-		return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + database, "root", "");
+		return DriverManager.getConnection("jdbc:mariadb://localhost:3306/" + database + "?allowMultiQueries=true", "root", "");
 	}
 
 	private static void sql(String database, String... statements) throws Exception {
