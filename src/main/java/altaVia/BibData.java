@@ -576,7 +576,7 @@ public class BibData {
 							}
 						}
 					}
-					if(df.getTag().equalsIgnoreCase("8+66")) {
+					if(df.getTag().equalsIgnoreCase("866")) {
 						for(SubField subField : df.getSubFields()) {
 							if(subField.getCode().equals("a")){
 								holdings = subField.getValue().trim();

@@ -78,12 +78,13 @@ class BibDataTest {
 		String[] values = export(collection(record("7",
 				"<controlfield tag=\"008\">200101s20192020nyuabcdefghijklmnopqengdc</controlfield>"
 						+ field("040", "a", "DLC", "b", "eng") + field("130", "a", "Bible.", "p", " Psalms")
-						+ field("650", "a", "First") + field("650", "a", "Second")))).get(0);
+						+ field("650", "a", "First") + field("650", "a", "Second") + field("866", "a", "v.1-3")))).get(0);
 		assertEquals(List.of("200101", "s", "2019", "2020", "nyu", "abcdefghijklmnopq", "eng", "d", "c"),
 				Arrays.asList(values).subList(43, 52));
 		assertEquals("DLC eng ", values[4]);
 		assertEquals("Bible.Psalms", values[10]);
 		assertEquals("Second", values[32]);
+		assertEquals("v.1-3", values[39]);
 	}
 
 	@Test
