@@ -62,7 +62,7 @@ class BibDataTest {
 		BibData bibData = new BibData();
 		bibData.path = dir.toString();
 		bibData.retrieveBibRecords();
-		assertEquals(List.of("1", "2", "3"), bibIds(Files.readString(dir.resolve("Bib/bibData1.txt"))));
+		assertEquals(List.of("1", "2", "3"), lines(Files.readString(dir.resolve("Bib/bibData1.txt"))).stream().map(values -> values[0]).toList());
 	}
 
 	@Test
@@ -138,16 +138,14 @@ class BibDataTest {
 		source(contents);
 		BibData bibData = new BibData();
 		ResultSet rs = bibData.connection.createStatement().executeQuery("SELECT CONTENT FROM OLE_DS_BIB_T ORDER BY BIB_ID");
-		List<String[]> lines = new ArrayList<>();
-		for (String line : bibData.processRecords(rs, new WorkBibMarcRecordProcessor()).toString().split("₹\n")) {
-			lines.add(line.split("¥", -1));
-		}
+		List<String[]> lines = lines(bibData.processRecords(rs, new WorkBibMarcRecordProcessor()).toString());
 		bibData.connection.close();
 		return lines;
 	}
 
-	private static List<String> bibIds(String text) {
-		return Arrays.stream(text.split("₹\n")).map(line -> line.split("¥")[0]).toList();
+	/** Splits exported text into lines and each line into its values. */
+	private static List<String[]> lines(String text) {
+		return Arrays.stream(text.split("₹\n")).map(line -> line.split("¥", -1)).toList();
 	}
 
 	/** The target table's values of one column expression, in bibId order. */
