@@ -24,7 +24,7 @@ public class BibData {
 
 	/**
 	 * Shared by both databases: the constructor sets it to the source connection, and every
-	 * insertBIBConnection call replaces it with a target connection.
+	 * insertBIBConnection call replaces it with a target connection, or with null when that fails.
 	 */
 	Connection connection = null;
 	String path = System.getProperty("user.dir");
@@ -65,6 +65,7 @@ public class BibData {
 				
 				Statement st = conn.createStatement();
 				st.executeUpdate(sql);
+				st.close();
 				// A file is removed only after its load statement returns. An exception ends the
 				// loop and leaves that file and the later ones on disk.
 				fileName.delete();
@@ -79,19 +80,22 @@ public class BibData {
 	/**
 	 * This method is used to delete all the existing records from the olede table.
 	 * 
+	 * @throws Exception
 	 */
-	public void deleteExistingTableRecords() {
+	public void deleteExistingTableRecords() throws Exception {
 		try {
 		LOG.info("Deleting existing records");
 		Connection conn = insertBIBConnection();
-		// Removes every row. A failure here is only logged, so insertRecords still runs and adds
-		// to the existing rows.
+		// Removes every row. A failure is logged and thrown, so main ends before insertRecords
+		// adds to the existing rows.
 		String sql = "DELETE FROM OLE_DS_"+ "BIB_DATA_CONTENTS";
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);		
+		conn.close();
 		LOG.info("Deleted");
 		} catch (Exception e) {
 			LOG.info(e.getMessage());
+			throw e;
 		}
 	}
 	
@@ -108,15 +112,16 @@ public class BibData {
 			InputStream is = this.getClass().getResourceAsStream("config.properties");
 	        if ( is != null ) {
 	            configProperties.load(is);
+	            is.close();
 	        }
 			Class.forName(configProperties.getProperty("db.driver"));
 			connection = DriverManager.getConnection(configProperties.getProperty("db.host"), configProperties.getProperty("db.user"), configProperties.getProperty("db.password"));
 		} catch (Exception e) {
 			LOG.info("Exception BibData()");
 			e.printStackTrace();
+			connection = null;
 		}
-		// On failure this returns whatever the field already held, either the source connection or
-		// null.
+		// On failure this returns null.
 		return connection;
 	}
 	
@@ -127,6 +132,7 @@ public class BibData {
 			InputStream is = this.getClass().getResourceAsStream("config.properties");
 	        if ( is != null ) {
 	            configProperties.load(is);
+	            is.close();
 	        }
 			// Uses the source.db.* keys, while insertBIBConnection uses db.*. If this fails, the
 			// field stays null and retrieveBibRecords fails on its first statement.

@@ -88,10 +88,12 @@ class BibDataTest {
 	}
 
 	@Test
-	void deleteExistingTableRecordsEmptiesTheTarget() throws Exception {
+	void deleteExistingTableRecordsEmptiesTheTargetAndThrowsWhenItCannot() throws Exception {
 		sql(TARGET, "INSERT INTO OLE_DS_BIB_DATA_CONTENTS (bibId) VALUES ('1'), ('2')");
 		new BibData().deleteExistingTableRecords();
 		assertEquals(List.of(), target("bibId"));
+		sql("", "DROP DATABASE " + TARGET);
+		assertThrows(Exception.class, new BibData()::deleteExistingTableRecords);
 	}
 
 	@Test
