@@ -61,7 +61,7 @@ public class BibData {
 				// The '¥' field terminator and the '₹' plus newline line terminator must match
 				// exactly what processRecords appends. Table columns are filled by position in the
 				// order written there.
-				String sql = "LOAD DATA LOCAL INFILE '"+fileName+"' INTO TABLE OLE_DS_"+ "BIB_DATA_CONTENTS FIELDS TERMINATED BY '¥' LINES TERMINATED BY '₹\n'";
+				String sql = "LOAD DATA LOCAL INFILE '"+fileName+"' INTO TABLE OLE_DS_BIB_DATA_CONTENTS FIELDS TERMINATED BY '¥' LINES TERMINATED BY '₹\n'";
 				
 				Statement st = conn.createStatement();
 				st.executeUpdate(sql);
@@ -88,7 +88,7 @@ public class BibData {
 		Connection conn = insertBIBConnection();
 		// Removes every row. A failure is logged and thrown, so main ends before insertRecords
 		// adds to the existing rows.
-		String sql = "DELETE FROM OLE_DS_"+ "BIB_DATA_CONTENTS";
+		String sql = "DELETE FROM OLE_DS_BIB_DATA_CONTENTS";
 		Statement st = conn.createStatement();
 		st.executeUpdate(sql);		
 		conn.close();
