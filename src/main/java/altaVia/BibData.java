@@ -219,15 +219,13 @@ public class BibData {
 		LOG.info("Entry processRecords()");
 		StringBuilder sb = new StringBuilder();
 		WorkBibMarcRecords workBibMarcRecords;
-		WorkBibMarcRecord workBibMarcRecord;
 		// Rows with null CONTENT are skipped. One CONTENT value may hold several records, and each
 		// becomes its own output line.
 		while (rs.next()) {
 			if (rs.getString("CONTENT") != null) {
 				try {
 					workBibMarcRecords = workBibMarcRecordProcessor.fromXML(rs.getString("CONTENT"));
-				for (WorkBibMarcRecord workBibMarcRecordLoop : workBibMarcRecords.getRecords()) {
-				workBibMarcRecord = workBibMarcRecordLoop;
+				for (WorkBibMarcRecord workBibMarcRecord : workBibMarcRecords.getRecords()) {
 				String bibId = "";
 				String isbn = "";
 				String issn = "";
