@@ -183,9 +183,8 @@ public class BibData {
 		// The bound is inclusive, so the loop always runs at least once, even when count is 0.
 		// With count 250000 it reads offsets 0, 100000 and 200000 into bibData1 to bibData3. With
 		// count exactly 200000, the last pass reads nothing and still writes an empty bibData3.
-		for(index = 0; index <= count; index = index + 100000) {
-			// This uses MySQL's "LIMIT offset,rowCount" form. The step in the loop header must
-			// stay equal to noOfRecords, or rows are skipped or read twice.
+		for(index = 0; index <= count; index = index + noOfRecords) {
+			// This uses MySQL's "LIMIT offset,rowCount" form.
 			sql = "SELECT CONTENT FROM OLE_DS_BIB_T LIMIT " + index
 					+ "," + noOfRecords;
 			
@@ -194,7 +193,7 @@ public class BibData {
 			fileName = "bibData"+fileCount;
 			createBibTextFile(sb,path+"/Bib/",fileName);
 			fileCount++;
-			LOG.info("Completed  "+(index+100000));
+			LOG.info("Completed  "+(index+noOfRecords));
 		}
 
 		// This closes the source connection, so retrieveBibRecords can run only once per instance.
